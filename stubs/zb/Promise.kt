@@ -4,6 +4,7 @@ package zb
 class s {
   var value: Any? = null
   var code: String? = null
+  var message: String? = null
 
   fun b(value: Any?) {
     this.value = value
@@ -11,7 +12,8 @@ class s {
 
   fun reject(code: String, message: String?, cause: Throwable?) {
     this.code = code
+    this.message = message
   }
 
-  override fun toString() = code?.let { "rejected $it" } ?: "resolved $value"
+  override fun toString() = code?.let { "rejected $it: $message" } ?: "resolved $value"
 }

@@ -4,6 +4,7 @@ import android.media.AudioAttributes
 import android.media.SoundPool
 import android.os.Handler
 import android.os.Looper
+import android.os.Trace
 import zb.s
 import Lb.c_2
 import Lb.d_2
@@ -24,7 +25,7 @@ class ScannerAudioModule : c_2() {
   private val pendingPromises = mutableListOf<s>()
 
   override fun e(): e_2 {
-    k5.a_2.c("[ExpoModulesCore] " + "${javaClass}.ModuleDefinition")
+    Trace.beginSection("[ExpoModulesCore] " + "${javaClass}.ModuleDefinition")
     try {
       val builder = d_2(this)
       builder.p("VelbevoScannerAudio")
@@ -69,7 +70,7 @@ class ScannerAudioModule : c_2() {
       }
       return builder.r()
     } finally {
-      k5.a_2.f()
+      Trace.endSection()
     }
   }
 

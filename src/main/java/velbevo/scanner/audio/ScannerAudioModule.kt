@@ -18,7 +18,7 @@ class ScannerAudioModule : c_2() {
   private val handler = Handler(Looper.getMainLooper())
   private val lock = Any()
   private var soundPool: SoundPool? = null
-  private var streamId = 0
+  private var soundId = 0
   private var loaded = false
   private var playable = true
   private var releaseTask: Runnable? = null
@@ -43,7 +43,7 @@ class ScannerAudioModule : c_2() {
         var streamId = 0
         synchronized(lock) {
           // Returns 0 when nothing was played: not loaded, backgrounded, or no pool.
-          if (loaded && playable) streamId = soundPool?.play(this@ScannerAudioModule.streamId, 1f, 1f, 1, 0, 1f) ?: 0
+          if (loaded && playable) streamId = soundPool?.play(soundId, 1f, 1f, 1, 0, 1f) ?: 0
         }
         streamId
       }
@@ -79,7 +79,7 @@ class ScannerAudioModule : c_2() {
     releaseTask?.let { handler.removeCallbacks(it) }
     releaseTask = null
     loaded = false
-    streamId = 0
+    soundId = 0
     soundPool?.release()
     soundPool = null
     // Takes a copy and clears the list before rejecting, so the list is already empty while the
@@ -122,9 +122,9 @@ class ScannerAudioModule : c_2() {
             .build()
           module.soundPool = pool
           pool.setOnLoadCompleteListener(LoadCompleteListener(module))
-          module.streamId = pool.load(context, R.raw.scanner_beep, 1)
+          module.soundId = pool.load(context, R.raw.scanner_beep, 1)
           // A zero id is treated as a failed load.
-          if (module.streamId == 0) {
+          if (module.soundId == 0) {
             module.resetPlayer()
             return@synchronized
           }
@@ -145,7 +145,7 @@ class ScannerAudioModule : c_2() {
       override fun onLoadComplete(pool: SoundPool, sampleId: Int, status: Int) = synchronized(module.lock) {
         // Ignores callbacks from a pool that resetPlayer has since released or replaced, and for
         // any other sample, so a stale load cannot mark the current one loaded.
-        if (module.soundPool !== pool || sampleId != module.streamId) {
+        if (module.soundPool !== pool || sampleId != module.soundId) {
           return@synchronized
         }
         // A nonzero status means the load failed, so waiting promises are rejected.

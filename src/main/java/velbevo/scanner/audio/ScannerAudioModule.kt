@@ -25,7 +25,7 @@ class ScannerAudioModule : c_2() {
   private val pendingPromises = mutableListOf<s>()
 
   override fun e(): e_2 {
-    Trace.beginSection("[ExpoModulesCore] " + "${javaClass}.ModuleDefinition")
+    Trace.beginSection("[ExpoModulesCore] ${javaClass}.ModuleDefinition")
     try {
       val builder = d_2(this)
       builder.p("VelbevoScannerAudio")
@@ -35,8 +35,7 @@ class ScannerAudioModule : c_2() {
 
       var playReturnType = A_2.a.a()[Any::class.java]
       if (playReturnType == null) {
-        val converter: Vb.s = z_2.a(Any::class.java) ?: z_2.b(Any::class.java, null)
-        playReturnType = y_2(converter)
+        playReturnType = y_2(z_2.a(Any::class.java) ?: z_2.b(Any::class.java, null))
         A_2.a.a()[Any::class.java] = playReturnType
       }
       builder.n()["play"] = Ib.r_2("play", emptyArray<Vb.b_2>(), playReturnType) { _ ->
@@ -50,8 +49,7 @@ class ScannerAudioModule : c_2() {
 
       var stopReturnType = A_2.a.a()[Any::class.java]
       if (stopReturnType == null) {
-        val converter: Vb.s = z_2.a(Any::class.java) ?: z_2.b(Any::class.java, null)
-        stopReturnType = y_2(converter)
+        stopReturnType = y_2(z_2.a(Any::class.java) ?: z_2.b(Any::class.java, null))
         A_2.a.a()[Any::class.java] = stopReturnType
       }
       builder.n()["stop"] = Ib.r_2("stop", emptyArray<Vb.b_2>(), stopReturnType) { _ ->
